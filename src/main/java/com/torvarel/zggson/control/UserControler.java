@@ -30,6 +30,12 @@ public class UserControler extends BaseControl{
 	private String driverCode = "";
 	public UserControler(Activity act) {
 		super(act);
+		driverCode = deviceCode(act);
+	}
+	/**
+	 * 设备号，BaseActivity也由此取得
+	 */
+	public static String deviceCode(Activity act) {
 		//android 设备号
 		TelephonyManager tm = (TelephonyManager) act.getBaseContext().getSystemService(
 				Context.TELEPHONY_SERVICE);
@@ -46,7 +52,7 @@ public class UserControler extends BaseControl{
 		// run.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		driverCode = deviceUuid.toString();
+		return deviceUuid.toString();
 	}
 	/**
 	 * 支付
