@@ -7,6 +7,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.torvarel.zggson.control.BaseControl;
 
@@ -30,6 +31,8 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() {
 		app = RuntimeEnvironment.getApplication();
+		// the device's clock shows the real time (Robolectric's starts in 1970)
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		server = StudyPlanServer.start(0);
 		app.getSharedPreferences(BaseControl.SERVER_PREFERENCES, Context.MODE_PRIVATE).edit()
 				.putString("basePath", server.basePath()).commit();
