@@ -92,9 +92,9 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showStatistics(int year,int month,int day,String planTitle){
-        // Dividing by 3600 turns the stored total into the hours shown with the "h" suffix, e.g.
-        // 5400 becomes 1.5. The key is zero-padded as yyyy-MM, e.g. "2016-03".
-        float time = durationControl.getDurationTimeByYearAndMonth(year+"-"+(month<10?"0"+month:month),planTitle)/3600;
+        // Dividing by 3600f keeps the hours' fraction, e.g. 5400 becomes 1.5; -1 markers alone count
+        // as 0, never negative time. The key is zero-padded as yyyy-MM, e.g. "2016-03".
+        float time = Math.max(0,durationControl.getDurationTimeByYearAndMonth(year+"-"+(month<10?"0"+month:month),planTitle))/3600f;
         int taskNum = durationControl.getDurationTaskNumByYearAndMonth(year+"-"+(month<10?"0"+month:month),planTitle);
 
         if(time==0&&taskNum==0){
@@ -104,7 +104,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
             tvAllTime.setVisibility(View.VISIBLE);
         }
 
-        float timeAllYear = durationControl.getAllYear(planTitle)/3600;
+        float timeAllYear = Math.max(0,durationControl.getAllYear(planTitle))/3600f;
         int taskNumAllYear = durationControl.getTaskNumAllYear(planTitle);
 
         if(timeAllYear==0&&taskNumAllYear==0){
@@ -261,7 +261,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()){
             case R.id.tvDateChoice://年月选择
 
-                MyDialog myDialog = new MyDialog(activity, 2015, year,9);
+                MyDialog myDialog = new MyDialog(activity, 2015, year,month);
                 myDialog.setContent("");
                 myDialog.show();
                 myDialog.setDialogCallback(new MyDialog.DialogDateTimecallback() {
