@@ -25,6 +25,11 @@ public class GraphicalView extends View {
 		mRenderer = renderer;
 	}
 
+	/** The series shown, for tests. */
+	public XYMultipleSeriesDataset getDataset() {
+		return mDataset;
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
