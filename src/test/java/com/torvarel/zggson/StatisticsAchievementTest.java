@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,8 +44,6 @@ public class StatisticsAchievementTest extends AppTestBase {
 
 	@Before
 	public void start() {
-		// the screen reads "now" through android.text.format.Time, i.e. Robolectric's clock
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
@@ -98,6 +95,7 @@ public class StatisticsAchievementTest extends AppTestBase {
 
 	@Test
 	public void statisticsTabShowsMonthTotalsAndEachPlansDailyPercent() {
+		duration("英语", 0, -1, 1f);// the new plan's marker
 		duration("英语", 1, 5400, 0.5f);
 		duration("跑步", 2, 0, 1f);
 		View v = tab(R.id.lyEnergy);

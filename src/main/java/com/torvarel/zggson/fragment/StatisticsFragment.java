@@ -92,9 +92,10 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
     }
 
     private void showStatistics(int year,int month,int day,String planTitle){
-        // Dividing by 3600f keeps the hours' fraction, e.g. 5400 becomes 1.5; -1 markers alone count
-        // as 0, never negative time. The key is zero-padded as yyyy-MM, e.g. "2016-03".
-        float time = Math.max(0,durationControl.getDurationTimeByYearAndMonth(year+"-"+(month<10?"0"+month:month),planTitle))/3600f;
+        // Hours keep two decimals, e.g. 5400 becomes 1.5, and the -1 second that each new plan's
+        // marker row adds is rounded away; markers alone count as 0, never negative time. The key
+        // is zero-padded as yyyy-MM, e.g. "2016-03".
+        float time = Math.round(Math.max(0,durationControl.getDurationTimeByYearAndMonth(year+"-"+(month<10?"0"+month:month),planTitle))/36f)/100f;
         int taskNum = durationControl.getDurationTaskNumByYearAndMonth(year+"-"+(month<10?"0"+month:month),planTitle);
 
         if(time==0&&taskNum==0){
@@ -104,7 +105,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
             tvAllTime.setVisibility(View.VISIBLE);
         }
 
-        float timeAllYear = Math.max(0,durationControl.getAllYear(planTitle))/3600f;
+        float timeAllYear = Math.round(Math.max(0,durationControl.getAllYear(planTitle))/36f)/100f;
         int taskNumAllYear = durationControl.getTaskNumAllYear(planTitle);
 
         if(timeAllYear==0&&taskNumAllYear==0){
