@@ -140,6 +140,8 @@ public class AppTime extends MyConfig implements View.OnClickListener,
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				// 重新读取设置，设置页刚切换的方式立即生效
+				initPreferences();
 				if (bSwitchPress) { // 按住才开始
 					// Consuming DOWN keeps onClick from also toggling the timer during this
 					// gesture.

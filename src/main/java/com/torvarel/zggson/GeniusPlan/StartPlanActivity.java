@@ -228,11 +228,11 @@ public class StartPlanActivity extends BaseActivity implements
 					String ss = s.substring(0, s.indexOf("."));
 					int intTime = Integer.parseInt(ss);
 					progressbar.setProgress(intTime);
-					// Reaching the target stops the timer by clicking its start/stop view. The
+					// Reaching the target stops the timer in every start mode. The
 					// trophy is added only if ifHaveTodayData returns 0, so at most one is stored
 					// per plan per day.
 					if (intTime >= 100) {
-						appTime.tv_start_end.performClick();
+						appTime.performStartAndStop();
 						if (achievementControl
 								.ifHaveTodayData(planId + "") == 0) {
 							Achievement achievement = new Achievement();
