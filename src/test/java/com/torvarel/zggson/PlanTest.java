@@ -106,7 +106,6 @@ public class PlanTest extends AppTestBase {
 		assertTrue(main.isFinishing());
 		AddPlanActivity add = open(AddPlanActivity.class, shadowOf(main).getNextStartedActivity());
 		EditText title = (EditText) add.findViewById(R.id.etPlanTitle);
-		shadowOf(add).setCurrentFocus(title);
 		View save = add.findViewById(R.id.tvComplete);
 		save.performClick();
 		assertEquals(add.getString(R.string.e_apa1), ShadowToast.getTextOfLatestToast());

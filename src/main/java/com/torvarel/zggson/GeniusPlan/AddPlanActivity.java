@@ -338,10 +338,10 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 		finish();
 	}
 
-	// 收起软键盘
+	// 收起软键盘(窗口的token，没有输入框获得焦点时也可用)
 	public boolean hideSoftBoard() {
 		InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		return m.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		return m.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 	}
 
 	public boolean dispatchKeyEvent(KeyEvent event) {
