@@ -249,9 +249,8 @@ public class TaskActivity extends BaseActivity  {
                     }
 
                     taskDurationList.clear();
-                    // The key joins the year read in initData with the neighbouring month, not
-                    // mNowCalendarPoint.x.
-                    taskDurationList = durationControl.getTaskDurationDataByYearAndMonth(year + "-" + tempMonty);
+                    // The key joins the year of the month just built with its month.
+                    taskDurationList = durationControl.getTaskDurationDataByYearAndMonth(mCalendarTool.getNowCalendar().x + "-" + tempMonty);
 
                     mAdapter.setTaskDurationList(taskDurationList);
                     mAdapter.setDateList(mDateEntityList);
@@ -287,7 +286,7 @@ public class TaskActivity extends BaseActivity  {
                     }
 
                     taskDurationList.clear();
-                    taskDurationList = durationControl.getTaskDurationDataByYearAndMonth(year + "-" + tempMonty2);
+                    taskDurationList = durationControl.getTaskDurationDataByYearAndMonth(mCalendarTool.getNowCalendar().x + "-" + tempMonty2);
 
                     mAdapter.setTaskDurationList(taskDurationList);
                     mAdapter.setDateList(mDateEntityList);
