@@ -31,7 +31,8 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() {
 		app = RuntimeEnvironment.getApplication();
-		// the device's clock shows the real time (Robolectric's starts in 1970)
+		// the device's clock shows the real time (Robolectric's starts in 1970); tests run in UTC,
+		// the zone android.text.format.Time falls back to for the app's "GMT+8"
 		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		server = StudyPlanServer.start(0);
 		app.getSharedPreferences(BaseControl.SERVER_PREFERENCES, Context.MODE_PRIVATE).edit()

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +28,6 @@ import com.torvarel.zggson.db.DBHelper;
 import java.util.Calendar;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -37,12 +35,6 @@ public class TaskCalendarTest extends AppTestBase {
 	private final Calendar now = Calendar.getInstance();
 	private final int year = now.get(Calendar.YEAR), month = now.get(Calendar.MONTH) + 1,
 			today = now.get(Calendar.DAY_OF_MONTH);
-
-	/** android.text.format.Time (TaskActivity, the grid adapter) reads Robolectric's clock: set it to now. */
-	@Before
-	public void clockToNow() {
-		SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-	}
 
 	private int addPlan(String title, String content) {
 		Plan p = new Plan();
