@@ -8,6 +8,6 @@ public class StringManager {
 	 * 去掉空格、制表符与换行
 	 */
 	public static String replaceBlank(String str) {
-		return str == null ? "" : str.replaceAll("\\s*|\t|\r|\n", "");
+		return str == null ? "" : str.replaceAll("\\s", "");
 	}
 }
