@@ -40,7 +40,6 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener {
 	private TextView tvTime;
 	private ListView lvPlanList;
 
-	private PlanListAdapter planListAdapter;
 	private List<Map<String, String>> planList;
 	private PlanControl planControl;
 	private DurationControl durationControl;
@@ -110,7 +109,7 @@ public class PlanFragment extends BaseFragment implements View.OnClickListener {
 
 	private void loadPlanList() {
 		planList = planControl.getPlanListToDb();
-		planListAdapter = new PlanListAdapter(activity, planList, this);
+		PlanListAdapter planListAdapter = new PlanListAdapter(activity, planList, this);
 		planListAdapter.datetime = datetime;
 		planListAdapter.setType(type);
 		lvPlanList.setAdapter(planListAdapter);

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Stand-in for the outside charting library (AChartEngine), with only the members this app calls.
- * No panning, labels, grid or legend are drawn: those settings are only kept as given.
+ * No panning, labels, grid or legend are drawn: those setters do nothing.
  */
 public class XYMultipleSeriesRenderer {
 	private List<SimpleSeriesRenderer> mRenderers = new ArrayList<SimpleSeriesRenderer>();
@@ -20,21 +20,6 @@ public class XYMultipleSeriesRenderer {
 	private double mBarSpacing = 0;
 	// 显示范围 xMin, xMax, yMin, yMax
 	private double[] mRange = new double[] { 0, 1, 0, 1 };
-
-	private boolean mPanXEnabled = true;
-	private boolean mPanYEnabled = true;
-	private boolean mInScroll;
-	private boolean mClickEnabled;
-	private boolean mShowGrid;
-	private int mXLabels = 5;
-	private int mYLabels = 5;
-	private Paint.Align mXLabelsAlign = Paint.Align.CENTER;
-	private Paint.Align mYLabelsAlign = Paint.Align.CENTER;
-	private float mLabelsTextSize = 10;
-	private float mLegendTextSize = 12;
-	private int mXLabelsColor = Color.LTGRAY;
-	private int mYLabelsColor = Color.LTGRAY;
-	private int mMarginsColor = Color.TRANSPARENT;
 
 	public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
 		mRenderers.add(renderer);
@@ -127,57 +112,43 @@ public class XYMultipleSeriesRenderer {
 		return mRange[3];
 	}
 
+	// 以下设置替身不画(平移、网格、标签、图例、边距)，只接受调用
 	public void setPanEnabled(boolean enabledX, boolean enabledY) {
-		mPanXEnabled = enabledX;
-		mPanYEnabled = enabledY;
 	}
 
 	public void setInScroll(boolean inScroll) {
-		mInScroll = inScroll;
 	}
 
 	public void setClickEnabled(boolean enabled) {
-		mClickEnabled = enabled;
 	}
 
 	public void setShowGrid(boolean show) {
-		mShowGrid = show;
 	}
 
 	public void setXLabels(int xLabels) {
-		mXLabels = xLabels;
 	}
 
 	public void setYLabels(int yLabels) {
-		mYLabels = yLabels;
 	}
 
 	public void setXLabelsAlign(Paint.Align align) {
-		mXLabelsAlign = align;
 	}
 
 	public void setYLabelsAlign(Paint.Align align) {
-		mYLabelsAlign = align;
 	}
 
 	public void setLabelsTextSize(float size) {
-		mLabelsTextSize = size;
 	}
 
 	public void setLegendTextSize(float size) {
-		mLegendTextSize = size;
 	}
 
 	public void setXLabelsColor(int color) {
-		mXLabelsColor = color;
 	}
 
-	// 只有一条 y 轴，scale 不用
 	public void setYLabelsColor(int scale, int color) {
-		mYLabelsColor = color;
 	}
 
 	public void setMarginsColor(int color) {
-		mMarginsColor = color;
 	}
 }

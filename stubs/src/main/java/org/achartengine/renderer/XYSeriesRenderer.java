@@ -6,9 +6,6 @@ import org.achartengine.chart.PointStyle;
  * Stand-in for the outside charting library (AChartEngine), with only the members this app calls.
  */
 public class XYSeriesRenderer extends SimpleSeriesRenderer {
-	private PointStyle mPointStyle = PointStyle.SQUARE;
-
 	public void setPointStyle(PointStyle style) {
-		mPointStyle = style;
 	}
 }
