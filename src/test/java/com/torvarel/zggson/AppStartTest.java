@@ -51,6 +51,8 @@ public class AppStartTest extends AppTestBase {
 	@Test
 	public void backTwiceWithinASecondCloses() {
 		MainActivity main = start();
+		// other keys go on to the default handling (volume to the system)
+		assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(main.isFinishing());
 		assertEquals("再按一次退出~", ShadowToast.getTextOfLatestToast());

@@ -188,10 +188,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * Every key event ends here with true, so no key reaches the default handling, not only Back.
+	 * Back ends here with true, so it never reaches the default handling; other keys go on to it.
 	 */
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		int keyCode = event.getKeyCode();
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.dispatchKeyEvent(event);
+		}
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() != KeyEvent.ACTION_UP
 				&& event.getRepeatCount() == 0) {
