@@ -11,6 +11,7 @@ import android.os.SystemClock;
 
 import com.torvarel.zggson.control.BaseControl;
 
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import stubs.server.StudyPlanServer;
 public abstract class AppTestBase {
 	protected Application app;
 	protected StudyPlanServer server;
+	private final Locale locale = Locale.getDefault();
 
 	@Before
 	public void startServer() {
@@ -42,6 +44,7 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		Locale.setDefault(locale);
 	}
 
 	/** type: ConnectivityManager.TYPE_WIFI or TYPE_MOBILE; null = offline. */

@@ -32,6 +32,7 @@ import com.torvarel.zggson.db.DbService;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
@@ -170,6 +171,9 @@ public class PlanTest extends AppTestBase {
 		assertEquals("0.75/1h", text(item(main, 0), R.id.tvItemLevelProgress));
 		assertEquals(75, ((ProgressBar) item(main, 0).findViewById(R.id.progressbar)).getProgress());
 		assertEquals(R.drawable.star_no, star(item(main, 3)));
+		Locale.setDefault(Locale.GERMANY);// a comma as decimal separator
+		main = open(MainActivity.class, null);
+		assertEquals("0.50/1h", text(item(main, 0), R.id.tvItemLevelProgress));
 	}
 
 	private static int star(View row) {

@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.*;
 import android.hardware.Sensor;
 import android.net.ConnectivityManager;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.*;
 import android.widget.*;
 
@@ -30,11 +32,13 @@ import java.util.*;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 public class StartPlanTest extends AppTestBase {
 	private static final int CON = com.torvarel.zggson.mybasecode.R.id.ok_cancel_con;
 	private final List<AppTime> times = new ArrayList<>();
+	private ActivityController<StartPlanActivity> controller;
 	private StartPlanActivity a;
 	private AppTime time;
 
@@ -71,7 +75,7 @@ public class StartPlanTest extends AppTestBase {
 	private void reopen(int level, boolean realTimer) throws Exception {
 		Intent intent = new Intent(app, StartPlanActivity.class).putExtra("id", 1)
 				.putExtra("planTitle", "学英语").putExtra("level", level);
-		a = Robolectric.buildActivity(StartPlanActivity.class, intent).setup().get();
+		a = (controller = Robolectric.buildActivity(StartPlanActivity.class, intent).setup()).get();
 		times.add(time = (AppTime) field(a, "appTime"));
 		if (!realTimer) {
 			((Timer) field(time, "timer")).cancel();
@@ -126,6 +130,7 @@ public class StartPlanTest extends AppTestBase {
 
 	@Test
 	public void countUpShowsTimeAndSavesTodayEveryFiveSeconds() throws Exception {
+		Locale.setDefault(Locale.GERMANY);// a comma as decimal separator
 		open(1, 0, false);
 		assertEquals("学英语(0/3600s)", text(R.id.tvTitle));
 		assertEquals("每天背单词\n", text(R.id.tvPlanCon));
@@ -185,6 +190,20 @@ public class StartPlanTest extends AppTestBase {
 		tap();
 		assertEquals("开始", state());
 		assertFalse(shadowOf(time.vibrator).isVibrating());
+		// the silenced reminders' stops come to nothing: a countdown started meanwhile runs on
+		click(R.id.b_min);
+		tap();
+		Thread.sleep(30500);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
+		assertEquals("暂停", state());
+		assertFalse(a.findViewById(R.id.b_refresh).isEnabled());
+		// one not silenced stops itself after 30 seconds
+		tick(61);
+		assertTrue(shadowOf(time.vibrator).isVibrating());
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(30));
+		assertFalse(shadowOf(time.vibrator).isVibrating());
+		assertEquals("开始", state());
+		assertTrue(a.findViewById(R.id.b_refresh).isEnabled());
 		reopen(3, false);
 		assertTrue(((CheckBox) a.findViewById(R.id.c_vibrator)).isChecked());
 		assertTrue(((CheckBox) a.findViewById(R.id.c_voice)).isChecked());
@@ -215,6 +234,24 @@ public class StartPlanTest extends AppTestBase {
 		assertEquals("开始", state());
 		assertEquals(1, new AchievementControl(a).getAchievementListToDb().size());
 		assertSame(dialog, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void leavingTheScreenStopsTheTimerAndReleasesSensorAndWakeLock() throws Exception {
+		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_GRAVITY));
+		open(1, 0, true);
+		PowerManager.WakeLock lock = (PowerManager.WakeLock) field(time, "wakeLock");
+		assertTrue(lock.isHeld());
+		assertTrue(shadowOf(sensors).hasListener(a));
+		tap();
+		waitFor(() -> clock().equals("00:00:01"));
+		controller.pause().stop().destroy();
+		assertFalse(shadowOf(sensors).hasListener(a));
+		assertFalse(lock.isHeld());
+		Thread.sleep(1500);
+		idle();
+		assertEquals("00:00:01", clock());
 	}
 
 	@Test

@@ -317,28 +317,14 @@ public class AppTime extends MyConfig implements View.OnClickListener,
 						if (c_voice.isChecked()) {
 							// A loop value of 1 plays the sound one extra time after the first
 							// play.
-							soundPool.play(1, 1, 1, 0, 1, 1);
+							streamId = soundPool.play(1, 1, 1, 0, 1, 1);
 						}
 
-						// 新开启一个线程，30秒后自动停止震动和声音
-						new Thread(new Runnable() {
-							@Override
-							public void run() {
-								try {
-									newcount++;
-									// Each finish schedules its own stop message 30 seconds later.
-									// An earlier message can still arrive after a later finish,
-									// and the newcount/oldcount check handles that case.
-									Thread.sleep(1000 * 30);
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
-								// 发送消息关闭震动和声音
-								Message msg = new Message();
-								msg.what = STOP_VIBRATOR_VOICE;
-								mHandler.sendMessage(msg);
-							}
-						}).start();
+						// 30秒后发送消息，自动停止震动和声音
+						newcount++;
+						// Each finish schedules its own stop message 30 seconds later. Silencing the
+						// reminder early removes it, so it cannot stop a later reminder.
+						mHandler.sendEmptyMessageDelayed(STOP_VIBRATOR_VOICE, 1000 * 30);
 					}
 
 					if_start = false;
@@ -367,7 +353,7 @@ public class AppTime extends MyConfig implements View.OnClickListener,
 				// handled. Both counters are reset, and oldcount is then raised to 1.
 				if ((newcount - oldcount) <= 1) {
 					vibrator.cancel();
-					soundPool.stop(1);
+					soundPool.stop(streamId);
 					oldcount = 0;
 					newcount = 0;
 					shake.cancel();
@@ -428,6 +414,8 @@ public class AppTime extends MyConfig implements View.OnClickListener,
 	protected static final int STOP_VIBRATOR_VOICE = 2;
 	protected static final int START_GO = 3;
 	public SoundPool soundPool;
+	// 正在播放的提醒声音流，stop 需要 play 返回的流 ID
+	private int streamId;
 
 	/**
 	 * 四个按钮点击事件的回调
@@ -483,7 +471,7 @@ public class AppTime extends MyConfig implements View.OnClickListener,
 					}
 				} else {
 					vibrator.cancel();
-					soundPool.stop(1);
+					soundPool.stop(streamId);
 					if (!if_start) {
 						t_status_toast.setText("正计时");
 						lyVibratorAndVoice.setVisibility(View.GONE);
@@ -525,8 +513,9 @@ public class AppTime extends MyConfig implements View.OnClickListener,
 		// newcount of 1 or more means a finish reminder is still running, so this press only
 		// silences it and does not start or stop any timer.
 		if (newcount >= 1) {// 提醒进行中，停止提醒
+			mHandler.removeMessages(STOP_VIBRATOR_VOICE);
 			vibrator.cancel();
-			soundPool.stop(1);
+			soundPool.stop(streamId);
 			newcount = 0;
 			oldcount = 0;
 			t_status_toast.setText("正计时");
@@ -556,7 +545,7 @@ public class AppTime extends MyConfig implements View.OnClickListener,
 				}
 				if (if_start) {
 					vibrator.cancel();
-					soundPool.stop(1);
+					soundPool.stop(streamId);
 				}
 				// 最后启动或停止计时 开关
 				startGo();
@@ -566,7 +555,7 @@ public class AppTime extends MyConfig implements View.OnClickListener,
 					newcount = 0;
 					oldcount = 0;
 					vibrator.cancel();
-					soundPool.stop(1);
+					soundPool.stop(streamId);
 				} else {
 					// 启动倒计时开关
 					if (if_start) {
@@ -580,7 +569,7 @@ public class AppTime extends MyConfig implements View.OnClickListener,
 					}
 
 					vibrator.cancel();
-					soundPool.stop(1);
+					soundPool.stop(streamId);
 					startBack();
 				}
 			}
@@ -671,6 +660,15 @@ public class AppTime extends MyConfig implements View.OnClickListener,
 	}
 
 	private PowerManager.WakeLock wakeLock;
+
+	/**
+	 * 界面销毁时停止计时线程，释放声音池与唤醒锁
+	 */
+	public void release() {
+		timer.cancel();
+		soundPool.release();
+		wakeLock.release();
+	}
 
 	public void toastSetting() {
 		String tos = "";

@@ -34,8 +34,10 @@ import com.branelix.zggson.bean.Duration;
 import com.zhy.view.HorizontalProgressBarWithNumber;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class StartPlanActivity extends BaseActivity implements
 		View.OnClickListener, SensorEventListener {
@@ -122,6 +124,9 @@ public class StartPlanActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		isActive = false;
+		// 离开界面时注销重力感应，停止计时并释放声音与唤醒锁
+		sensorManager.unregisterListener(this);
+		appTime.release();
 		Log.e("ZHAO", "onDestroy");
 	}
 
@@ -294,7 +299,7 @@ public class StartPlanActivity extends BaseActivity implements
 		duration.setId(durationId);
 		duration.setPlan_title(planTitle);
 		duration.setDuration(timego);
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		// Stores progress as a fraction with two decimals, e.g. intTime 50 gives 0.50.
 		String r = df.format(intTime / 100f);
 		duration.setPercent(Float.parseFloat(r));

@@ -14,9 +14,11 @@ import com.torvarel.zggson.control.DurationControl;
 import com.zhy.view.HorizontalProgressBarWithNumber;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 public class PlanListAdapter extends BaseAdapter {
@@ -80,7 +82,7 @@ public class PlanListAdapter extends BaseAdapter {
 			int timego=durationControl.getDuration(plan.get("id"), datetime);
 			int ifHaveToDayData=durationControl.ifHaveDateData(plan.get("id"), datetime);
 			double levelTime=0;
-			DecimalFormat df=new DecimalFormat("0.00");
+			DecimalFormat df=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 			switch (Integer.parseInt(plan.get("level"))) {
 			case 0:
 				tvItemLevelProgress.setText("");
