@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -203,6 +204,11 @@ public class StatisticsAchievementTest extends AppTestBase {
 			assertEquals("(2024-05-0" + (i + 1) + ")", text(item, R.id.tvItemTime));
 			assertEquals(cups[i], shadowOf(item.findViewById(R.id.imgCup).getBackground()).getCreatedFromResId());
 		}
+		// a changed list shows its new contents once the adapter is told
+		BaseAdapter adapter = (BaseAdapter) list.getAdapter();
+		((Map<String, String>) adapter.getItem(0)).put("plan_title", "改名");
+		adapter.notifyDataSetChanged();
+		assertEquals("改名", text(adapter.getView(0, null, list), R.id.tvItemTitle));
 	}
 
 	@Test

@@ -112,4 +112,11 @@ public class AchievementListAdapter extends BaseAdapter {
 		return view;
 	}
 
+	@Override
+	public void notifyDataSetChanged() {
+		// 数据变化后缓存的视图已过期，重新生成
+		catchView.clear();
+		super.notifyDataSetChanged();
+	}
+
 }

@@ -79,6 +79,7 @@ public class ArticleControl extends BaseControl {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				moblieArticleCallBack.articleLists(null);
 			}
 		}
 	};

@@ -167,14 +167,19 @@ public class DurationControl extends BaseControl{
 				"from duration where  (duration=0 or duration=-1) and plan_title=? order by id asc limit 1";
     	database = helper.getWritableDatabase();
 		Cursor cursor_duration_time = database.rawQuery(sql_duration_time,new String[]{title});
-		if(cursor_duration_time.moveToNext()){
-			try {
-				// Parsed in the default time zone, so the result is local midnight of that day in
-				// milliseconds. It is 0 when no row exists or the text cannot be parsed.
-				return new SimpleDateFormat("yyyy-MM-dd").parse(cursor_duration_time.getString(cursor_duration_time.getColumnIndex("datetime"))).getTime();
-			} catch (ParseException e) {
-				e.printStackTrace();
+		try {
+			if(cursor_duration_time.moveToNext()){
+				try {
+					// Parsed in the default time zone, so the result is local midnight of that day in
+					// milliseconds. It is 0 when no row exists or the text cannot be parsed.
+					return new SimpleDateFormat("yyyy-MM-dd").parse(cursor_duration_time.getString(cursor_duration_time.getColumnIndex("datetime"))).getTime();
+				} catch (ParseException e) {
+					e.printStackTrace();
+				}
 			}
+		} finally {
+			cursor_duration_time.close();
+			database.close();
 		}
     	return 0;
 	}

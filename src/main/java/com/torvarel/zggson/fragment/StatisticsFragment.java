@@ -127,8 +127,8 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
         titleGroupList = durationControl.getPlanTitleGroup(year+"-"+(month<10?"0"+month:month));
         li1.removeAllViews();
         // The chart covers days 1 through xnum+1, so each series holds xnum+1 values. For example,
-        // day 15 gives 16 points, dated 01 to 16.
-        xnum = day;
+        // day 15 gives 15 points, dated 01 to 15.
+        xnum = day-1;
         // A chosen plan replaces the month's title list, so only that plan is charted.
         if(!planTitle.equals("")){
             titleGroupList.clear();
@@ -168,9 +168,9 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
             x2[i] = i+1;
         }
 
-        // The x range starts half a unit before the first day so the first bar is not cut off,
-        // e.g. 0.5 to 16 for day 15. The y range is 0 to 1.
-        li1.addView(xychar(titles,value,colors,6,1,new double[]{(x2[0]-0.5), x2[xnum], 0.0, 1.0}, x2,"计划月度完成情况统计", true), new RelativeLayout.LayoutParams(
+        // The x range runs half a unit past the first and the last day so no bar is cut off,
+        // e.g. 0.5 to 15.5 for day 15. The y range is 0 to 1.
+        li1.addView(xychar(titles,value,colors,6,1,new double[]{(x2[0]-0.5), x2[xnum]+0.5, 0.0, 1.0}, x2,"计划月度完成情况统计", true), new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // Toggling visibility makes the layout re-measure after the new chart is added.
         li1.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class StatisticsFragment extends BaseFragment implements View.OnClickList
 
         renderer.setRange(range);//设置显示试图范围
 
-        renderer.setMarginsColor(0x888888);//图形边缘颜色
+        renderer.setMarginsColor(0xff888888);//图形边缘颜色
 
         //设置每个系列renderer的一些属性
         for (int i = 0; i < length; i++){
