@@ -679,9 +679,8 @@ public class AppTime extends MyConfig implements View.OnClickListener,
 		} else if (bSwitchPress) {
 			tos = "按住开始按钮开始计时";
 		}
-		// A duration of 1 equals Toast.LENGTH_LONG. If none of the three switches is on, the
-		// message is empty.
-		Toast.makeText(activity, tos, 1).show();
+		// If none of the three switches is on, the message is empty.
+		Toast.makeText(activity, tos, Toast.LENGTH_LONG).show();
 	}
 
 }

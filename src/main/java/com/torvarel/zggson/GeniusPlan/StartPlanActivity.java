@@ -212,7 +212,7 @@ public class StartPlanActivity extends BaseActivity implements
 		tvPlanCon.setText(planControl.getPlanById(planId).get("content") + "\n");
 		// Progress is truncated, not rounded: 1800 s of a 3600 s level gives 0.5 * 100 = "50.0",
 		// so the bar shows 50.
-		double time = (double) durationControl.getDuration(planId + "", "")
+		double time = durationControl.getDuration(planId + "", "")
 				/ levelTime;
 		String s = String.valueOf(time * 100);
 		String ss = s.substring(0, s.indexOf("."));
@@ -228,7 +228,7 @@ public class StartPlanActivity extends BaseActivity implements
 				// isActive is set in onResume and cleared only in onDestroy, so ticks still update
 				// the bar and the database while the activity is paused.
 				if (isActive) {
-					double time = (double) timego / levelTime;
+					double time = timego / levelTime;
 					String s = String.valueOf(time * 100);
 					String ss = s.substring(0, s.indexOf("."));
 					int intTime = Integer.parseInt(ss);
@@ -336,7 +336,7 @@ public class StartPlanActivity extends BaseActivity implements
 						Intent intent = new Intent(Intent.ACTION_SEND);
 						intent.setType("text/*");
 						intent.putExtra(
-								android.content.Intent.EXTRA_SUBJECT,
+								Intent.EXTRA_SUBJECT,
 								getString(com.zhy.library.view.R.string.app_name));
 						intent.putExtra(Intent.EXTRA_TEXT, "我正在用'"
 								+ getString(com.zhy.library.view.R.string.app_name)

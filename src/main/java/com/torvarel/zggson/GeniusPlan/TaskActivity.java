@@ -105,7 +105,7 @@ public class TaskActivity extends BaseActivity  {
         mAdapter.setTaskDurationList(taskDurationList);
         mGridView.setAdapter(mAdapter);
 
-        String detail= (String) planControl.getPlanById(planId).get("content");
+        String detail= planControl.getPlanById(planId).get("content");
         tvDetail.setText(detail+"\n");
         //获取日期详情数据
         String tempMonty="";

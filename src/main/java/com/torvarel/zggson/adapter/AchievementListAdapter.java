@@ -104,7 +104,7 @@ public class AchievementListAdapter extends BaseAdapter {
 				tvEdit.setVisibility(View.GONE);
 				TextView tvToTime= (TextView) view.findViewById(R.id.tvToTime);
 				tvToTime.setVisibility(View.GONE);
-				line=(View)view.findViewById(R.id.line);
+				line=view.findViewById(R.id.line);
 				line.setVisibility(View.GONE);
 			}
 			catchView.put(position, view);

@@ -89,19 +89,19 @@ public class PlanListAdapter extends BaseAdapter {
 				break;
 			case 1:
 				levelTime=3600;
-				String showHourProcess=String.valueOf(df.format((double)timego/(double)3600))+"0";
+				String showHourProcess=df.format((double)timego/3600)+"0";
 				showHourProcess=showHourProcess.substring(0,showHourProcess.indexOf(".")+3);
 				tvItemLevelProgress.setText(showHourProcess+"/1h");
 				break;
 			case 2:
 				levelTime=3600*3;
-				showHourProcess=String.valueOf(df.format((double)timego/(double)10800))+"0";
+				showHourProcess=df.format((double)timego/10800)+"0";
 				showHourProcess=showHourProcess.substring(0,showHourProcess.indexOf(".")+3);
 				tvItemLevelProgress.setText(showHourProcess+"/3h");
 				break;
 			case 3:
 				levelTime=3600*8;
-				showHourProcess=String.valueOf(df.format((double)timego/(double)28800))+"0";
+				showHourProcess=df.format((double)timego/28800)+"0";
 				showHourProcess=showHourProcess.substring(0,showHourProcess.indexOf(".")+3);
 				tvItemLevelProgress.setText(showHourProcess+"/8h");
 				break;
@@ -109,7 +109,7 @@ public class PlanListAdapter extends BaseAdapter {
 				break;
 			}
 			if(Integer.parseInt(plan.get("level"))!=0){
-				double temp=((double)timego/levelTime);
+				double temp=timego/levelTime;
 				String strTemp=String.valueOf(temp*100);
 				strTemp=strTemp.substring(0,strTemp.indexOf("."));
 				int intTime=Integer.parseInt(strTemp);
@@ -138,10 +138,8 @@ public class PlanListAdapter extends BaseAdapter {
 			}
 			catchView.put(position, view);
 			if(type.equals("edit")){
-				TextView tvDelete1 = (TextView) view.findViewById(R.id.tvDelete);
-				tvDelete1.setVisibility(View.VISIBLE);
-				TextView tvEdit1= (TextView) view.findViewById(R.id.tvEdit);
-				tvEdit1.setVisibility(View.VISIBLE);
+				tvDelete.setVisibility(View.VISIBLE);
+				tvEdit.setVisibility(View.VISIBLE);
 			}
 		
 		return view;

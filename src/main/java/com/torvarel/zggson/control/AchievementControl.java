@@ -52,10 +52,8 @@ public class AchievementControl extends BaseControl{
 		return plan.size()>0?Integer.parseInt(plan.get("id")):0;
 	}
 	public boolean delAchievementByPlanId(int planId,String title) {
-		String table = "achievement";
-		String id = "plan_id=? or plan_title=?";
 		DbService dbCheck = new DbService(activity);
-		dbCheck.delete(table, id, new String[] { String.valueOf(planId),title });
+		dbCheck.delete("achievement", "plan_id=? or plan_title=?", new String[] { String.valueOf(planId),title });
 		return true;
 	}
 	//获取已完成项目

@@ -45,7 +45,7 @@ public class UserControler extends BaseControl{
 		tmDevice = "" + tm.getDeviceId();
 		tmSerial = "" + tm.getSimSerialNumber();
 		androidId = ""
-				+ android.provider.Settings.Secure.getString(
+				+ Settings.Secure.getString(
 						act.getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 		// Built from hashes, not at random, so the same device and SIM give the same code on every

@@ -202,9 +202,8 @@ public class MyDialog {
 		pvMonth.setData(pvMonthData);
 		
 		List<String>pvYearData =new ArrayList<String>();
-		// The bound works out to year + 3, so the list always holds three years; for example, year
-		// 2020 gives "2020", "2021", "2022".
-		for(int i =year; i < year - minYear + minYear + 3; i++){
+		// The list always holds three years; for example, year 2020 gives "2020", "2021", "2022".
+		for(int i =year; i < year + 3; i++){
 			pvYearData.add(String.valueOf(i));
 		}
 		pvYear.setData(pvYearData);
