@@ -1,6 +1,5 @@
 package com.torvarel.zggson.GeniusPlan;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +34,6 @@ import java.util.Map;
  * of 0 means a new plan throughout this class.
  */
 public class AddPlanActivity extends BaseActivity implements View.OnClickListener {
-	private Activity activity;
 	private ImageView imgBack;
 	private TextView tvComplete;
 	private EditText etPlanTitle;
@@ -66,7 +64,6 @@ public class AddPlanActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		activity = this;
 		setContentView(R.layout.add_plan);
 		initview();
 		initdata();

@@ -1,6 +1,5 @@
 package com.torvarel.zggson.GeniusPlan;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +20,6 @@ import com.torvarel.zggson.control.ArticleControl;
  */
 public class LeaveWordActivity extends BaseActivity implements View.OnClickListener {
 
-	private Activity activity;
 	private ImageView imgBack;
 	private EditText etLeaveWord;
 	private Button btCommit;
@@ -32,7 +30,6 @@ public class LeaveWordActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		activity = this;
 		setContentView(R.layout.leave_word);
 		initview();
 		initdata();

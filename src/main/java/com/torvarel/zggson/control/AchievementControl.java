@@ -11,10 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 public class AchievementControl extends BaseControl{
-	private Activity activity;
 	public AchievementControl(Activity activity) {
 		super(activity);
-		this.activity=activity;
 	}
 	public Boolean addAchievementToDb(Achievement achievement) {
 		Boolean ifok=false;

@@ -1,7 +1,6 @@
 package com.torvarel.zggson.control;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
@@ -17,11 +16,9 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class AppManager extends BaseControl {
 	private StringCallBack stringCallBack;
-	private Context context;
 
 	public AppManager(Activity activity) {
 		super(activity);
-		context = activity;
 	}
 
 	public interface StringCallBack {
@@ -33,7 +30,7 @@ public class AppManager extends BaseControl {
 	 */
 	public void getDonloadUrl(StringCallBack stringCallBack) {
 		this.stringCallBack = stringCallBack;
-		if (isWifiConnected(context)) {
+		if (isWifiConnected(activity)) {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("versionName", version));
 			params.add(new BasicNameValuePair("appName", appName));
@@ -45,7 +42,7 @@ public class AppManager extends BaseControl {
 		}
 	}
 	
-	private Handler donloadHandler = new HttpHandler(context) {
+	private Handler donloadHandler = new HttpHandler(activity) {
 		@Override
 		protected void succeed(String data) {
 			super.succeed(data);
@@ -57,7 +54,7 @@ public class AppManager extends BaseControl {
 	 * 检查更新刷新
 	 */
 	public void checkVersionUpdate() {
-		if (isWifiConnected(context)) {
+		if (isWifiConnected(activity)) {
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("versionName", version));
 			params.add(new BasicNameValuePair("appName", appName));
@@ -66,7 +63,7 @@ public class AppManager extends BaseControl {
 		}
 	}
 
-	private Handler checkVersionHandler = new HttpHandler(context) {
+	private Handler checkVersionHandler = new HttpHandler(activity) {
 		@Override
 		protected void succeed(String data) {
 			super.succeed(data);
@@ -75,7 +72,7 @@ public class AppManager extends BaseControl {
 				if (temStrings[temStrings.length - 1].equals("apk")) {
 					UploadApp uploadApp = new UploadApp();
 					uploadApp
-							.dialog(context,
+							.dialog(activity,
 									"1.优化产品性能。\n2.修复部分bug。",
 									data, false);
 				}

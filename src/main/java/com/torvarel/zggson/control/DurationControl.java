@@ -20,10 +20,8 @@ import java.util.Map;
  * a datetime string in yyyy-MM-dd form.
  */
 public class DurationControl extends BaseControl{
-	private Activity activity;
 	public DurationControl(Activity act) {
 		super(act);
-		this.activity = act;
 	}
 	/**
 	 * 根据判断添加duration到数据库

@@ -20,11 +20,10 @@ import org.apache.http.message.BasicNameValuePair;
  * Plan CRUD on the local plan table, plus upload of new plans to the server.
  */
 public class PlanControl extends BaseControl{
-	private Activity activity;
 	private Handler planHandler;
 	public PlanControl(Activity act) {
 		super(act);
-		planHandler = new HttpHandler(this.activity){
+		planHandler = new HttpHandler(activity){
 			// Failures never reach the base handler's handling; the 404 check returns the same way
 			// any other code would.
 			protected void failed(String data){
@@ -36,7 +35,6 @@ public class PlanControl extends BaseControl{
 				super.succeed(data);
 			}
 		};
-		this.activity = act;
 	}
 	/**
 	 * 根据判断添加plan到数据库
