@@ -106,14 +106,14 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 					tDay;
 			boolean ifHave=false;
 			boolean ifRedHave=false;
-			Duration duration2=null;
+			Duration signDuration=null;
 			// The first duration-0 entry for this date and plan wins. ifRedHave is set by any 0 or
 			// -1 entry of the plan on any date, not just this one.
 			if(taskDurationList.size()>0){
 				for(Duration duration:taskDurationList){
 					if(duration.getDuration()==0 && duration.getDatetime().equals(dateTimeString) && duration.getPlan_title().equals(planTitle) && duration.getDuration()!=-1){
 						ifHave=true;
-						duration2=duration;
+						signDuration=duration;
 						break;
 					}else if((duration.getDuration()==0 || duration.getDuration()==-1) && duration.getPlan_title().equals(planTitle)){
 						ifRedHave=true;
@@ -138,7 +138,7 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 			// Today's cell shows a star when signed in, otherwise the sign-in prompt.
 			if (mDataList.get(position).isNowDate
 					&& mDataList.get(position).isSelfMonthDate) {
-				if(ifHave && duration2!=null && duration2.getPlan_title().equals(planTitle) && duration2.getDuration()!=-1){
+				if(ifHave && signDuration!=null && signDuration.getPlan_title().equals(planTitle) && signDuration.getDuration()!=-1){
 					tvDate.setVisibility(View.GONE);
 					imgStar.setVisibility(View.VISIBLE);
 					tv_tip.setVisibility(View.GONE);//此处用于背景色的实现
